@@ -183,6 +183,7 @@ public class MainActivity extends BaseActivity {
         else
             requestRecAudioPermission();
 
+        SharedPrefUtils.initSavePrefAppSettings(this);
         mDSettingsRead = SharedPrefUtils.readPrefAppSettings(this);
 
         m_handler = new Handler();

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' Tracker (see Detector): follows one item across frames.
+ */
+package com.google.android.gms.vision;
+
+public abstract class Tracker<T> {
+    public void onNewItem(int id, T item) {
+    }
+
+    public void onUpdate(Detector.Detections<T> detections, T item) {
+    }
+
+    public void onMissing(Detector.Detections<T> detections) {
+    }
+
+    public void onDone() {
+    }
+}
