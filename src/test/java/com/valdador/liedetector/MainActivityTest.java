@@ -82,26 +82,34 @@ public class MainActivityTest extends AppHost {
         assertEquals(activity.getString(R.string.true_result), textOf(playRound(), R.id.tv_result));
     }
 
+    /**
+     * Answers the permission request in progress, and returns it.
+     */
+    private ShadowActivity.PermissionsRequest answerPermissionRequest(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
+        return request;
+    }
+
     @Test
     public void aRefusedPermissionShowsTheNoPermissionDialogWhoseOkFinishes() {
         launch();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA},
+                answerPermissionRequest(PackageManager.PERMISSION_DENIED).requestedPermissions);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.no_microphone_permission), shadowOf(dialog).getMessage());
+        assertEquals(activity.getString(R.string.no_camera_permission), shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void aGrantedCameraStartsTrackingFaces() {
+    public void aGrantedCameraStartsTrackingFacesAndThenTheMicrophoneIsAskedFor() {
         launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(95959, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        answerPermissionRequest(PackageManager.PERMISSION_GRANTED);
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
+                answerPermissionRequest(PackageManager.PERMISSION_GRANTED).requestedPermissions);
         controller.pause().resume();
         CameraSource.setFacesInView(face(0.9f, 0.5f));
         idle(7100);

@@ -14,10 +14,12 @@ import android.widget.Switch;
 
 import com.google.android.gms.vision.CameraSource;
 import com.valdador.liedetector.activities.SettingsActivity;
+import com.valdador.liedetector.adapters.PredicTextAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,6 +59,22 @@ public class SettingsActivityTest extends AppHost {
         idle(10100);
         assertTrue(text(), Arrays.asList("Edited", "Added").contains(text()));
         assertNull(activity.getObjPaintSticker());
+    }
+
+    @Test
+    public void scrollingALongListKeepsEachTextInItsOwnRow() {
+        launchGranted();
+        SettingsActivity settings = openSettings();
+        for (int i = 0; i < 10; i++)
+            settings.findViewById(R.id.btn_add).performClick();
+        ListView list = settings.findViewById(R.id.lv_texts);
+        ArrayList<String> texts = ((PredicTextAdapter) list.getAdapter()).getItemList();
+        ArrayList<String> before = new ArrayList<>(texts);
+        idle(100);
+        // Down to the end and back, so rows leaving the screen are reused for others.
+        for (int i = 0; i < 40; i++)
+            list.scrollListBy(i < 20 ? 40 : -40);
+        assertEquals(before, texts);
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services' CameraSource: on a phone it runs the camera, a device these
  * machines lack. What the camera sees is set with setFacesInView; while started, the source hands
- * that view to its detector as one frame at the requested rate, on the main looper.
+ * that view to its detector as one frame at the requested rate. As on a phone, the detector gets
+ * each frame on a thread of its own; the main looper waits for it, and an error there stops the app.
  */
 package com.google.android.gms.vision;
 
@@ -17,6 +18,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class CameraSource {
     public static final int CAMERA_FACING_BACK = 0;
@@ -26,6 +30,7 @@ public class CameraSource {
 
     private final Detector<?> mDetector;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService mFrameThread = Executors.newSingleThreadExecutor();
     private int mFacing = CAMERA_FACING_BACK;
     private Size mPreviewSize = new Size(1024, 768);
     private float mFps = 30.0f;
@@ -34,7 +39,19 @@ public class CameraSource {
     private final Runnable mFrame = new Runnable() {
         @Override
         public void run() {
-            mDetector.receiveFrame(new ArrayList<>(sFacesInView));
+            final List<Face> faces = new ArrayList<>(sFacesInView);
+            try {
+                mFrameThread.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        mDetector.receiveFrame(faces);
+                    }
+                }).get();
+            } catch (ExecutionException e) {
+                throw new RuntimeException(e.getCause());
+            } catch (InterruptedException e) {
+                return;
+            }
             mHandler.postDelayed(this, (long) (1000 / mFps));
         }
     };
@@ -66,6 +83,7 @@ public class CameraSource {
 
     public void release() {
         stop();
+        mFrameThread.shutdown();
     }
 
     public Size getPreviewSize() {

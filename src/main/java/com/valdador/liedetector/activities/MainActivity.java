@@ -176,11 +176,12 @@ public class MainActivity extends BaseActivity {
         else
             requestCameraPermission();
 
-        // Create Audio Recoder
+        // Create Audio Recoder. Only one permission request may be pending, so while the camera is
+        // being asked for, the microphone is asked for after its result.
         int nRCRecAudioPerm = ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO);
         if (nRCRecAudioPerm == PackageManager.PERMISSION_GRANTED)
             createAudioRecoder();
-        else
+        else if (nRCCameraPerm == PackageManager.PERMISSION_GRANTED)
             requestRecAudioPermission();
 
         SharedPrefUtils.initSavePrefAppSettings(this);
@@ -210,6 +211,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 Log.i("LieDetector", String.format("mCountTimerAnalyzeWithPredicText : onTick() - %d", millisUntilFinished));
+
+                // A run cut short by cancel skips onFinish, so the first tick arms the eye check again.
+                if (millisUntilFinished > 6000)
+                    bShownSquintStatement = false;
 
                 // Nothing is shown until some face has been tracked. A round where no face update
                 // ever arrived shows no predicted text.
@@ -698,6 +703,8 @@ public class MainActivity extends BaseActivity {
                 Log.i("LieDetector", "Camera permission granted - initialize the camera source");
                 // we have permission, so create the camerasource
                 createCameraSource();
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+                    requestRecAudioPermission();
                 return;
             }
 
@@ -785,9 +792,15 @@ public class MainActivity extends BaseActivity {
             // briefly lost.
             mOverlay.add(mFaceGraphic);
             mFaceGraphic.updateFace(face);
-            // Feeds the predicted-text timer and marks the round as having seen a face.
+            // Feeds the predicted-text timer and marks the round as having seen a face. Updates
+            // come on the detector's thread, so the round is marked on the UI thread.
             mRandomLastFaceEvaluate = face;
-            MainActivity.this.markDetectedFace(); // For Face Detecting
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MainActivity.this.markDetectedFace(); // For Face Detecting
+                }
+            });
         }
 
         /**

@@ -57,9 +57,11 @@ public class PredicTextAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // set data to view
+        // set data to view. A recycled view drops the watcher of the row it showed before, so
+        // only this row's watcher writes into mItems.
+        holder.evText.removeTextChangedListener(holder.watcher);
         holder.evText.setText(mItems.get(position));
-        holder.evText.addTextChangedListener(new TextWatcher() {
+        holder.evText.addTextChangedListener(holder.watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
@@ -121,6 +123,7 @@ public class PredicTextAdapter extends BaseAdapter {
 
         public EditText evText;
         public View vBtnRemove;
+        public TextWatcher watcher;
 
         public ViewHolder(View view) {
             evText = (EditText) view.findViewById(R.id.ev_text);
