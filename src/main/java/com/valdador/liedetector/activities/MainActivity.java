@@ -46,6 +46,7 @@ import com.google.android.gms.vision.face.facetracker.FaceGraphic;
 import com.google.android.gms.vision.face.facetracker.ui.camera.CameraSourcePreview;
 import com.google.android.gms.vision.face.facetracker.ui.camera.GraphicOverlay;
 import com.valdador.liedetector.R;
+import com.valdador.liedetector.constants.Constants;
 import com.valdador.liedetector.dialogs.ResultDialog;
 import com.valdador.liedetector.enums.EDetectStatus;
 import com.valdador.liedetector.enums.ETellResult;
@@ -134,7 +135,7 @@ public class MainActivity extends BaseActivity {
     //region Override Methods
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Log.i("LieDetector", "called onCreate");
+        Log.i(Constants.LOG_TAG, "called onCreate");
 
         super.onCreate(savedInstanceState);
 
@@ -191,13 +192,13 @@ public class MainActivity extends BaseActivity {
 
         // Interval equals duration, so only onFinish matters. A round always lasts at least 7 s
         // before analysis, even when a face is seen at once.
-        mCountTimerDetect = new CountDownTimer(7000, 7000) {
+        mCountTimerDetect = new CountDownTimer(Constants.MAX_MILLITIME_DETECT, Constants.MAX_MILLITIME_DETECT) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
             @Override
             public void onFinish() {
-                Log.i("LieDetector", "mCountTimerDetect:finish()");
+                Log.i(Constants.LOG_TAG, "mCountTimerDetect:finish()");
                 mBReachedMaxTimeDetect = true;
                 checkAbleStartAnalyze();
             }
@@ -205,12 +206,12 @@ public class MainActivity extends BaseActivity {
 
         // Ticks come near 9000, 6000 and 3000 ms left. The first is skipped below, so text changes
         // about twice before the result.
-        mCountTimerAnalyzeWithPredicText = new CountDownTimer(9000, 3000) {
+        mCountTimerAnalyzeWithPredicText = new CountDownTimer(Constants.MAX_MILLITIME_ANALYZE, Constants.INTERVAL_MILLITIME_ANALYZE) {
             boolean bShownSquintStatement = false;
 
             @Override
             public void onTick(long millisUntilFinished) {
-                Log.i("LieDetector", String.format("mCountTimerAnalyzeWithPredicText : onTick() - %d", millisUntilFinished));
+                Log.i(Constants.LOG_TAG, String.format("mCountTimerAnalyzeWithPredicText : onTick() - %d", millisUntilFinished));
 
                 // A run cut short by cancel skips onFinish, so the first tick arms the eye check again.
                 if (millisUntilFinished > 6000)
@@ -232,7 +233,7 @@ public class MainActivity extends BaseActivity {
                     float fRightEyeOpenProb = mRandomLastFaceEvaluate.getIsRightEyeOpenProbability();
                     // Face.UNCOMPUTED_PROBABILITY is -1, so an eye whose probability could not be
                     // computed also counts as squinting here.
-                    if (fLeftEyeOpenProb < 0.6 || fRightEyeOpenProb < 0.6) {
+                    if (fLeftEyeOpenProb < Constants.SQUINT_EYE_THRETHOLD || fRightEyeOpenProb < Constants.SQUINT_EYE_THRETHOLD) {
                         arrPredicText = mDSettingsRead.arrPredicTextSquint;
                     }
                 }
@@ -241,9 +242,9 @@ public class MainActivity extends BaseActivity {
                     // Smile bands: at least 0.8 is a smile, at most 0.008 is bad mood, anything
                     // between is expressionless. An uncomputed -1 lands in bad mood.
                     double dSmileProb = mRandomLastFaceEvaluate.getIsSmilingProbability();
-                    if (dSmileProb >= 0.8) {
+                    if (dSmileProb >= Constants.FACE_SMILE_THRETHOLD) {
                         arrPredicText = mDSettingsRead.arrPredicTextSmile;
-                    } else if (dSmileProb <= 0.008) {
+                    } else if (dSmileProb <= Constants.FACE_BAD_THRETHOLD) {
                         arrPredicText = mDSettingsRead.arrPredicTextBadmood;
                     } else {
                         arrPredicText = mDSettingsRead.arrPredicTextExpressionless;
@@ -268,7 +269,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                Log.i("LieDetector", "mCountTimerAnalyzeWithPredicText:finish()");
+                Log.i(Constants.LOG_TAG, "mCountTimerAnalyzeWithPredicText:finish()");
                 showAnalyzeResult();
 
                 // Reset Local Variables
@@ -276,31 +277,31 @@ public class MainActivity extends BaseActivity {
             }
         };
 
-        mCountTimerSimpleAnalyze = new CountDownTimer(3000, 3000) {
+        mCountTimerSimpleAnalyze = new CountDownTimer(Constants.INTERVAL_MILLITIME_ANALYZE, Constants.INTERVAL_MILLITIME_ANALYZE) {
             @Override
             public void onTick(long millisUntilFinished) {
-                Log.i("LieDetector", String.format("mCountTimerSimpleAnalyze : onTick() - %d", millisUntilFinished));
+                Log.i(Constants.LOG_TAG, String.format("mCountTimerSimpleAnalyze : onTick() - %d", millisUntilFinished));
             }
 
             @Override
             public void onFinish() {
-                Log.i("LieDetector", "mCountTimerSimpleAnalyze:finish()");
+                Log.i(Constants.LOG_TAG, "mCountTimerSimpleAnalyze:finish()");
                 showAnalyzeResult();
             }
         };
 
         // Three one-second ticks. The on/off decision is made once per run and reset in onFinish.
-        mCountTimerSticker = new CountDownTimer(3000, 1000) {
+        mCountTimerSticker = new CountDownTimer(Constants.INTERVAL_MILLITIME_ANALYZE, Constants.INTERVAL_MILLITIME_ETMOTIC) {
             boolean bDecidedActiveSticker = false;
             boolean bActivateStickerStatus = false;
 
             @Override
             public void onTick(long millisUntilFinished) {
-                Log.i("LieDetector", "mCountTimerSticker:onTick()");
+                Log.i(Constants.LOG_TAG, "mCountTimerSticker:onTick()");
                 if (!bDecidedActiveSticker) {
                     Random rand = new Random();
                     int rand_i = rand.nextInt(1001) % 100;
-                    bActivateStickerStatus = rand_i <= 100;
+                    bActivateStickerStatus = rand_i <= Constants.SHOW_STICKER_RATIO;
                     bDecidedActiveSticker = true;
                 }
 
@@ -325,7 +326,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                Log.i("LieDetector", "mCountTimerSticker:finish()");
+                Log.i(Constants.LOG_TAG, "mCountTimerSticker:finish()");
 
                 // Reset Local Variables
                 bDecidedActiveSticker = false;
@@ -440,7 +441,7 @@ public class MainActivity extends BaseActivity {
      * Begins a round: clears face, timeout, result and sticker state, then starts the 7 s wait.
      */
     public void startNewDetecting() {
-        Log.i("LieDetector", "startNewDetecting()");
+        Log.i(Constants.LOG_TAG, "startNewDetecting()");
 
         mCurrentStatus = EDetectStatus.DETECTING;
         mBDetectedFace = false;
@@ -472,7 +473,7 @@ public class MainActivity extends BaseActivity {
      * triggers it.
      */
     public void checkAbleStartAnalyze() {
-        Log.i("LieDetector", "checkAbleStartAnalyze()");
+        Log.i(Constants.LOG_TAG, "checkAbleStartAnalyze()");
 
         // Check if analyze will start or not.
         if (!mBDetectedFace || !mBReachedMaxTimeDetect) {
@@ -488,7 +489,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void startAnalyze() {
-        Log.i("LieDetector", "startAnalyze()");
+        Log.i(Constants.LOG_TAG, "startAnalyze()");
 
         mCurrentStatus = EDetectStatus.ANALYZING;
 
@@ -503,7 +504,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showAnalyzeResult() {
-        Log.i("LieDetector", "showAnalyzeResult()");
+        Log.i(Constants.LOG_TAG, "showAnalyzeResult()");
 
         // The result appears 500 ms after the analysis timer ends. A volume key pressed before
         // then still decides it.
@@ -583,7 +584,7 @@ public class MainActivity extends BaseActivity {
 
     //region Permission Requests for Audio and Camera
     private void requestRecAudioPermission() {
-        Log.w("LieDetector", "Microphone permission is not granted. Requesting permission");
+        Log.w(Constants.LOG_TAG, "Microphone permission is not granted. Requesting permission");
 
         final String[] permissions = new String[]{android.Manifest.permission.RECORD_AUDIO};
 
@@ -611,7 +612,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestCameraPermission() {
-        Log.w("LieDetector", "Camera permission is not granted. Requesting permission");
+        Log.w(Constants.LOG_TAG, "Camera permission is not granted. Requesting permission");
 
         final String[] permissions = new String[]{android.Manifest.permission.CAMERA};
 
@@ -654,7 +655,7 @@ public class MainActivity extends BaseActivity {
         if (!detector.isOperational()) {
             // isOperational() tells whether the native library needed for detection is
             // currently available.
-            Log.w("LieDetector", "Face detector dependencies are not yet available.");
+            Log.w(Constants.LOG_TAG, "Face detector dependencies are not yet available.");
         }
 
         // Requests a 640x480 (4:3) preview from the front camera, matching the 4:3 margin set in
@@ -685,7 +686,7 @@ public class MainActivity extends BaseActivity {
             try {
                 mCameraPreview.start(mCameraSource, mGraphicOverlay);
             } catch (IOException e) {
-                Log.e("LieDetector", "Unable to start camera source.", e);
+                Log.e(Constants.LOG_TAG, "Unable to start camera source.", e);
                 // Once the source is released and nulled, later resumes skip the camera until
                 // createCameraSource runs again.
                 mCameraSource.release();
@@ -700,7 +701,7 @@ public class MainActivity extends BaseActivity {
             // A cancelled request can return an empty array, so the length is checked before
             // reading.
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Log.i("LieDetector", "Camera permission granted - initialize the camera source");
+                Log.i(Constants.LOG_TAG, "Camera permission granted - initialize the camera source");
                 // we have permission, so create the camerasource
                 createCameraSource();
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
@@ -708,7 +709,7 @@ public class MainActivity extends BaseActivity {
                 return;
             }
 
-            Log.e("LieDetector", "Permission not granted: results len = " + grantResults.length +
+            Log.e(Constants.LOG_TAG, "Permission not granted: results len = " + grantResults.length +
                     " Result code = " + (grantResults.length > 0 ? grantResults[0] : "(empty)"));
 
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -725,13 +726,13 @@ public class MainActivity extends BaseActivity {
                     .show();
         } else if (requestCode == RC_HANDLE_RECAUDIO_PERM) {
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Log.i("LieDetector", "Record Audio permission granted - create audio recorder.");
+                Log.i(Constants.LOG_TAG, "Record Audio permission granted - create audio recorder.");
                 // we have permission, so create the audio recorder
                 createAudioRecoder();
                 return;
             }
 
-            Log.e("LieDetector", "Permission not granted: results len = " + grantResults.length +
+            Log.e(Constants.LOG_TAG, "Permission not granted: results len = " + grantResults.length +
                     " Result code = " + (grantResults.length > 0 ? grantResults[0] : "(empty)"));
 
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -747,7 +748,7 @@ public class MainActivity extends BaseActivity {
                     .setPositiveButton(R.string.ok, listener)
                     .show();
         } else {
-            Log.i("LieDetector", "Got unexpected permission result: " + requestCode);
+            Log.i(Constants.LOG_TAG, "Got unexpected permission result: " + requestCode);
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -827,13 +828,13 @@ public class MainActivity extends BaseActivity {
 
     //region AdMob Events
     public void initAdmob() {
-        Log.i("LieDetector", "initAdmob()");
+        Log.i(Constants.LOG_TAG, "initAdmob()");
 
         // Mobile Ads SDK initialization
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                Log.i("LieDetector", "onInitializationComplete()");
+                Log.i(Constants.LOG_TAG, "onInitializationComplete()");
             }
         });
 
@@ -843,15 +844,15 @@ public class MainActivity extends BaseActivity {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                Log.i("LieDetector", "onAdInterstitialLoaded()");
+                Log.i(Constants.LOG_TAG, "onAdInterstitialLoaded()");
             }
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.e("LieDetector", "onAdInterstitialFailedToLoad() : " + loadAdError.toString());
+                Log.e(Constants.LOG_TAG, "onAdInterstitialFailedToLoad() : " + loadAdError.toString());
             }
             @Override
             public void onAdClosed() { // Called when then ads is closed.
-                Log.i("LieDetector", "onAdInterstitialClosed()");
+                Log.i(Constants.LOG_TAG, "onAdInterstitialClosed()");
 
                 // An interstitial is shown only once, so a fresh one is requested before the next
                 // round starts.
@@ -874,17 +875,17 @@ public class MainActivity extends BaseActivity {
 
     public void showAdsInterstitial() {
         Random rand = new Random();
-        // rand_i <= 30 covers 311 of 1001 outcomes, about 31%. Every path still ends in
+        // A SHOW_ADS_RATIO of 30 covers 311 of 1001 outcomes, about 31%. Every path still ends in
         // startNewDetecting, here or from onAdClosed.
         int rand_i = rand.nextInt(1001) % 100;
-        if (rand_i <= 30) {
+        if (rand_i <= Constants.SHOW_ADS_RATIO) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
-                        Log.i("LieDetector", "AdInsterstitial did not load");
+                        Log.i(Constants.LOG_TAG, "AdInsterstitial did not load");
 
                         loadAdsInterstitial();
                         startNewDetecting();
@@ -933,17 +934,17 @@ public class MainActivity extends BaseActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Log.e("LieDetector", "launchMarket -> ex : " + e.getMessage());
+            Log.e(Constants.LOG_TAG, "launchMarket -> ex : " + e.getMessage());
         }
     }
     //endregion
 
     //region Click Events
     public void onClickPrefShare() {
-        Log.i("LieDetector", "onClickPrefShare");
+        Log.i(Constants.LOG_TAG, "onClickPrefShare");
         String strTitle = getString(R.string.share_via);
         String strSubject = getString(R.string.share_app);
-        String strBody = "http://share.example/app";
+        String strBody = Constants.LINK_SHARE_APP;
 
         shareSocial(strTitle, strSubject, strBody);
     }
@@ -957,7 +958,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onClickSettings() {
-        Log.i("LieDetector", "onClickSettings");
+        Log.i(Constants.LOG_TAG, "onClickSettings");
 
         Intent intentSettings = new Intent(this, SettingsActivity.class);
         startActivityForResult(intentSettings, REQCODE_ACTIVITY_SETTINGS);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.anand.brose.graphviewlibrary.GraphView;
+import com.valdador.liedetector.constants.Constants;
 
 import java.util.Arrays;
 
@@ -75,7 +76,7 @@ public class VoiceRecorder {
         try {
             mThreadRecord.join();
         } catch (InterruptedException e) {
-            Log.e("LieDetector", "stopRecording : " + e.getMessage());
+            Log.e(Constants.LOG_TAG, "stopRecording : " + e.getMessage());
         }
     }
 

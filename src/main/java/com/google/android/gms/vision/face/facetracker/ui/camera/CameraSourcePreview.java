@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.common.images.Size;
 import com.google.android.gms.vision.CameraSource;
+import com.valdador.liedetector.constants.Constants;
 
 import java.io.IOException;
 
@@ -66,7 +67,7 @@ public class CameraSourcePreview extends ViewGroup {
             try {
                 startIfReady();
             } catch (IOException e) {
-                Log.e("LieDetector", "Could not start camera source.", e);
+                Log.e(Constants.LOG_TAG, "Could not start camera source.", e);
             }
         }
 
