@@ -538,11 +538,10 @@ public class MainActivity extends BaseActivity {
                 activeLight.startAnimation(animation);
                 tv_content.startAnimation(animation);
 
-                final View actLight = activeLight;
                 ResultDialog mResultDialog = new ResultDialog(MainActivity.this, mTellResult, new ResultDialog.ResultDialogListner() {
                     @Override
                     public void send() {
-                        actLight.setBackgroundResource(R.drawable.light_grey);
+                        activeLight.setBackgroundResource(R.drawable.light_grey);
                         tv_content.setTextColor(MainActivity.this.getResources().getColor(R.color.light_blue));
                         tv_content.setText(R.string.main_content);
 

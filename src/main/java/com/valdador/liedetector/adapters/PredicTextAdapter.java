@@ -126,7 +126,7 @@ public class PredicTextAdapter extends BaseAdapter {
         public TextWatcher watcher;
 
         public ViewHolder(View view) {
-            evText = (EditText) view.findViewById(R.id.ev_text);
+            evText = view.findViewById(R.id.ev_text);
             vBtnRemove = view.findViewById(R.id.vb_remove);
         }
     }

@@ -30,8 +30,8 @@ public class ResultDialog extends Dialog {
         this.setContentView(R.layout.result_dialog);
 
 
-        tv_result = (TextView)findViewById(R.id.tv_result);
-        btn_ok = (Button)findViewById(R.id.btn_ok);
+        tv_result = findViewById(R.id.tv_result);
+        btn_ok = findViewById(R.id.btn_ok);
 
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener(){
             @Override
